@@ -64,7 +64,7 @@ class JobsTest {
         assertEquals(9, out.lines().filter(l -> l.startsWith("tooltip 615,")).count(), out);
         assertTrue(out.contains("tooltip 615,45: Draw mode: Off"), out);
         assertTrue(out.contains("tooltip 615,221: Settings"), out);
-        assertFalse(out.contains("[action bar]"), out);
+        assertFalse(out.contains("[action bar]") || out.contains("missing texture"), out);
         String focused = game.play("map", "key N", button(RENAME), "render");
         assertTrue(focused.contains("Rename border"), focused);
     }
