@@ -198,7 +198,7 @@ public final class Main {
                 class_746 player = client.field_1724;
                 XaeroMinimap.instance.getMinimap().getOverMapRendererHandler()
                         .render(context, player.chunkX * 16 + 8, player.chunkZ * 16 + 8);
-                print(context, words.length > 2 ? new String[]{"", words[2]} : words);
+                print(context, words.length > 2 ? new String[]{"", words[2]} : new String[0]);
             }
             case "walk" -> {
                 client.field_1724.chunkX = Integer.parseInt(words[1]);
