@@ -39,6 +39,7 @@ import net.minecraft.class_746;
 
 import org.lwjgl.glfw.GLFW;
 
+import xaero.hud.minimap.element.render.MinimapElementOverMapRendererHandler;
 import xaero.map.MapProcessor;
 import xaero.map.WorldMapSession;
 import xaero.map.gui.GuiMap;
@@ -189,16 +190,17 @@ public final class Main {
             case "select" -> ((GuiMap) screen).mapTileSelection = words[1].equals("none") ? null
                     : new MapTileSelection(Integer.parseInt(words[1]), Integer.parseInt(words[2]),
                     Integer.parseInt(words[3]), Integer.parseInt(words[4]));
-            case "render" -> print(frame(screen), words);
+            case "render" -> print(frame(screen), words.length > 1 ? words[1] : null);
             case "minimap" -> {
+                MinimapElementOverMapRendererHandler handler = XaeroMinimap.instance.getMinimap()
+                        .getOverMapRendererHandler();
                 if (words.length > 1) {
-                    XaeroMinimap.instance.getMinimap().getOverMapRendererHandler().setZoom(Double.parseDouble(words[1]));
+                    handler.setZoom(Double.parseDouble(words[1]));
                 }
                 class_332 context = new class_332();
                 class_746 player = client.field_1724;
-                XaeroMinimap.instance.getMinimap().getOverMapRendererHandler()
-                        .render(context, player.chunkX * 16 + 8, player.chunkZ * 16 + 8);
-                print(context, words.length > 2 ? new String[]{"", words[2]} : new String[0]);
+                handler.render(context, player.chunkX * 16 + 8, player.chunkZ * 16 + 8);
+                print(context, words.length > 2 ? words[2] : null);
             }
             case "walk" -> {
                 client.field_1724.chunkX = Integer.parseInt(words[1]);
@@ -254,16 +256,15 @@ public final class Main {
     }
 
     /**
-     * Prints the frame's texts and tooltips, and paints its fills into the PNG file named after
-     * the input, if any.
+     * Prints the frame's texts and tooltips, and paints its fills into the PNG file, if one is named.
      */
-    private void print(class_332 context, String[] words) throws Exception {
+    private void print(class_332 context, String pngFile) throws Exception {
         for (class_332.Text text : context.texts) {
             out.println(text.kind() + (text.scale() < 1.0F ? " (small) " : " ") + text.x() + "," + text.y()
                     + ": " + text.text());
         }
         context.missingTextures.forEach(texture -> out.println("missing texture: " + texture));
-        if (words.length > 1) {
+        if (pngFile != null) {
             BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_ARGB);
             for (class_332.Fill fill : context.fills) {
                 for (int y = Math.max(0, fill.y1()); y < Math.min(360, fill.y2()); y++) {
@@ -272,7 +273,7 @@ public final class Main {
                     }
                 }
             }
-            ImageIO.write(image, "png", new File(words[1]));
+            ImageIO.write(image, "png", new File(pngFile));
         }
     }
 

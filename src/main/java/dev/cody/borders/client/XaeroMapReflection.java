@@ -57,12 +57,16 @@ public final class XaeroMapReflection {
         try {
             class_1041 window = class_310.method_1551().method_22683();
             Object selection = mapTileSelection.get(screen);
-            // Xaero keeps the corners as dragged, so they are put in order here.
-            ChunkRect selected = selection == null ? null : new ChunkRect(
-                    Math.min((int) selectionLeft.invoke(selection), (int) selectionRight.invoke(selection)),
-                    Math.min((int) selectionTop.invoke(selection), (int) selectionBottom.invoke(selection)),
-                    Math.max((int) selectionLeft.invoke(selection), (int) selectionRight.invoke(selection)),
-                    Math.max((int) selectionTop.invoke(selection), (int) selectionBottom.invoke(selection)));
+            ChunkRect selected = null;
+            if (selection != null) {
+                int left = (int) selectionLeft.invoke(selection);
+                int top = (int) selectionTop.invoke(selection);
+                int right = (int) selectionRight.invoke(selection);
+                int bottom = (int) selectionBottom.invoke(selection);
+                // Xaero keeps the corners as dragged, so they are put in order here.
+                selected = new ChunkRect(Math.min(left, right), Math.min(top, bottom),
+                        Math.max(left, right), Math.max(top, bottom));
+            }
             return new MapState(worldId, dimId, cameraX.getDouble(screen), cameraZ.getDouble(screen),
                     scale.getDouble(screen), window.method_4489(), window.method_4506(), window.method_4486(),
                     window.method_4502(), (int) window.method_4495(),
