@@ -11,6 +11,7 @@ import org.joml.Vector2f;
 /**
  * Stand-in for Minecraft's DrawContext: it records fills and text draws, after the matrix stack,
  * for the host to print and to paint into a PNG. A texture missing from the resources is recorded.
+ * As in the game from 1.21.6, text colours are 0xAARRGGBB and a text whose alpha is 0 is not drawn.
  */
 public class class_332 {
     public record Fill(int x1, int y1, int x2, int y2, int color) {}
@@ -63,6 +64,7 @@ public class class_332 {
     }
 
     private void addText(String kind, String text, int x, int y, int color) {
+        if ((color >>> 24) == 0) return;
         Vector2f at = matrices.transformPosition(x, y, new Vector2f());
         texts.add(new Text(kind, text.replaceAll("§.", ""), Math.round(at.x), Math.round(at.y), color, matrices.m00()));
     }

@@ -126,8 +126,9 @@ class JobsTest {
 
     @Test
     void job09RenameAppliesTheTrimmedNameAndCancelChangesNothing() {
-        String out = game.play("map", "key N", "key M", "type  Keep ", "key ENTER", "key M", "type X",
+        String out = game.play("map", "key N", "key M", "render", "type  Keep ", "key ENTER", "key M", "type X",
                 "key ESCAPE", "click " + at(0, 0), button(RENAME), "type Y", "click 275 208");
+        assertTrue(out.contains("text 281,146: Rename border\ntext 210,156: Name\n"), out);
         assertTrue(out.contains("[action bar] Renamed to Border 1 Keep\n"), out);
         assertTrue(out.contains("[action bar] Renamed to Border 1 KeepY\n"), out);
         assertFalse(out.contains("KeepX"), out);
@@ -150,7 +151,8 @@ class JobsTest {
         String out = game.play("map", "key N", "key P", "click 440 135", clearBorder, "type 00FF00",
                 "click 440 160", "key BACKSPACE", "type 8", "key ENTER",
                 "click " + at(0, 0), button(PALETTE), "click 230 150", "render", "click 350 265");
-        assertTrue(out.contains("text 220,140: Hue"), out);
+        assertTrue(out.contains("text 220,140: Hue\ntext 220,160: Saturation\ntext 220,180: Brightness\n"
+                + "text 215,220: Border colour\ntext 285,220: Fill colour\n"), out);
         JsonObject border = game.borders().get(0).getAsJsonObject();
         assertEquals(0xFF00FF00, border.get("borderColor").getAsInt());
         assertEquals(0x403366C8, border.get("fillColor").getAsInt());
@@ -211,6 +213,7 @@ class JobsTest {
         assertFalse(settings.get("territoryNotifications").getAsBoolean());
         assertEquals("chat", settings.get("notificationStyle").getAsString());
         String out = game.play("map", button(SETTINGS), "render");
+        assertTrue(out.contains("text 275,115: Border settings"), out);
         assertTrue(out.contains("Show on minimap: Off"), out);
         assertTrue(out.contains("Small names: On"), out);
         assertTrue(out.contains("Notification style: chat"), out);

@@ -1123,8 +1123,8 @@ public final class MapScreenHooks {
         }
         // The panel is 10 px per line plus padding; two lines span y 4 to 27.
         ctx.method_25294(x - 2, y - 2, x + w + 2, y + lines * 10 + 1, 0x66600000);
-        ctx.method_51433(tr, modeLine, x, y, 0xFFFFFF, true);
-        ctx.method_51433(tr, actLine, x, y + 10, 0xE0E0E0, true);
+        ctx.method_51433(tr, modeLine, x, y, 0xFFFFFFFF, true);
+        ctx.method_51433(tr, actLine, x, y + 10, 0xFFE0E0E0, true);
         if (!stkLine.isEmpty()) {
             ctx.method_51433(tr, stkLine, x, y + 20,
                     session.strokeErase ? PREVIEW_ERASE_BORDER : PREVIEW_PAINT_BORDER,

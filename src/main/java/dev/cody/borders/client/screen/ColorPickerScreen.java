@@ -128,19 +128,19 @@ public class ColorPickerScreen extends class_437 {
         drawSlider(context, cx - 100, sy, SLIDER_WIDTH, hue / 360f,
                 hsvGradient(hue, saturation, brightness));
         context.method_51439(tr, class_2561.method_43471("text.codys_borders.hue"),
-                cx - 100, sy - 10, 0xCCCCCC, false);
+                cx - 100, sy - 10, 0xFFCCCCCC, false);
 
         // Saturation slider
         drawSlider(context, cx - 100, sy + 20, SLIDER_WIDTH, saturation / 100f,
                 satGradient(hue, brightness));
         context.method_51439(tr, class_2561.method_43471("text.codys_borders.saturation"),
-                cx - 100, sy + 10, 0xCCCCCC, false);
+                cx - 100, sy + 10, 0xFFCCCCCC, false);
 
         // Brightness slider
         drawSlider(context, cx - 100, sy + 40, SLIDER_WIDTH, brightness / 100f,
                 brightGradient(hue, saturation));
         context.method_51439(tr, class_2561.method_43471("text.codys_borders.brightness"),
-                cx - 100, sy + 30, 0xCCCCCC, false);
+                cx - 100, sy + 30, 0xFFCCCCCC, false);
 
         // Compute HSV-derived color
         int hsv = java.awt.Color.HSBtoRGB(hue / 360f, saturation / 100f, brightness / 100f);
@@ -153,12 +153,12 @@ public class ColorPickerScreen extends class_437 {
         int ppx = cx - 105, ppy = cy + 50;
         context.method_25294(ppx, ppy, ppx + 60, ppy + 20, borderPreview);
         context.method_51439(tr, class_2561.method_43471("text.codys_borders.border_color"),
-                ppx, ppy - 10, 0xCCCCCC, false);
+                ppx, ppy - 10, 0xFFCCCCCC, false);
 
         // Mini preview: fill
         context.method_25294(ppx + 70, ppy, ppx + 130, ppy + 20, fillPreview);
         context.method_51439(tr, class_2561.method_43471("text.codys_borders.fill_color"),
-                ppx + 70, ppy - 10, 0xCCCCCC, false);
+                ppx + 70, ppy - 10, 0xFFCCCCCC, false);
     }
 
     @Override

@@ -91,9 +91,9 @@ public class RenameScreen extends class_437 {
         int cy = this.field_22790 / 2;
 
         context.method_27534(this.field_22793,
-                this.field_22785, cx, cy - 34, 0xFFFFFF);
+                this.field_22785, cx, cy - 34, 0xFFFFFFFF);
         context.method_51439(this.field_22793,
-                class_2561.method_43471("text.codys_borders.border_name"), cx - 110, cy - 24, 0xCCCCCC, false);
+                class_2561.method_43471("text.codys_borders.border_name"), cx - 110, cy - 24, 0xFFCCCCCC, false);
     }
 
     /**

@@ -128,7 +128,7 @@ public class SettingsScreen extends class_437 {
         // The title sits 65 px above center, clear of the first toggle, whose top is at cy - 40.
         context.method_27534(this.field_22793,
                 this.field_22785,
-                this.field_22789 / 2, this.field_22790 / 2 - 65, 0xFFFFFF);
+                this.field_22789 / 2, this.field_22790 / 2 - 65, 0xFFFFFFFF);
     }
 
     /**
