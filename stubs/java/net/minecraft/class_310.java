@@ -4,7 +4,7 @@ import java.io.PrintStream;
 
 /**
  * Stand-in for Minecraft's client: player, world, text renderer, a 1280 by 720 window at GUI scale
- * 2, and the current screen. Setting a screen removes the old one and initialises the new one.
+ * 2, and the current screen. Setting a screen initialises the new one.
  */
 public class class_310 {
     private static class_310 instance;
@@ -29,9 +29,6 @@ public class class_310 {
     }
 
     public void method_1507(class_437 screen) {
-        if (field_1755 != null) {
-            field_1755.method_25432();
-        }
         field_1755 = screen;
         if (screen != null) {
             screen.method_25423(this, window.method_4486(), window.method_4502());

@@ -11,7 +11,7 @@ import net.fabricmc.fabric.api.event.Event;
 /**
  * Stand-in for Minecraft's Screen: its widgets, clicks and keys handed to them, Escape closing it.
  * Initialising fires Fabric's BEFORE_INIT and AFTER_INIT around method_25426 and makes the
- * screen's own Fabric events anew; removing it fires its remove event.
+ * screen's own Fabric events anew.
  */
 public class class_437 {
     public int field_22789;
@@ -46,10 +46,6 @@ public class class_437 {
     }
 
     protected void method_25426() {}
-
-    public void method_25432() {
-        ScreenEvents.remove(this).listeners().forEach(l -> l.onRemove(this));
-    }
 
     public void method_25419() {
         field_22787.method_1507(null);

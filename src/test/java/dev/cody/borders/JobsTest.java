@@ -95,11 +95,12 @@ class JobsTest {
 
     @Test
     void job06EraseWithTheEraserOrShiftAndDropAnEmptiedBorder() {
-        String out = game.play("map", "select 0 0 1 0", "key N", button(ERASER), "press " + at(0, 0), "release",
-                button(MODE), "press " + at(1, 0) + " shift", "release", "render");
+        String out = game.play("map", "select 0 0 2 0", "key N", button(ERASER), "press " + at(0, 0), "release",
+                "press " + at(2, 0), "release", button(ERASER), button(MODE), "press " + at(1, 0) + " shift",
+                "release", "render");
         assertTrue(out.contains("[action bar] Eraser on"), out);
         assertTrue(out.contains("[action bar] Removed 1 chunks from Border 1\n"), out);
-        assertEquals(2, out.lines().filter(l -> l.equals("[action bar] Removed 1 chunks from Border 1")).count());
+        assertEquals(3, out.lines().filter(l -> l.equals("[action bar] Removed 1 chunks from Border 1")).count());
         assertTrue(out.endsWith("text 6,16: No border selected\n"), out);
         assertEquals(0, game.borders().size());
     }
@@ -150,9 +151,11 @@ class JobsTest {
         String clearBorder = "key BACKSPACE\n".repeat(6);
         String out = game.play("map", "key N", "key P", "click 440 135", clearBorder, "type 00FF00",
                 "click 440 160", "key BACKSPACE", "type 8", "key ENTER",
-                "click " + at(0, 0), button(PALETTE), "click 230 150", "render", "click 350 265");
+                "click " + at(0, 0), button(PALETTE), "click 230 150", "click 375 100", "click 420 175", "render",
+                "click 350 265");
         assertTrue(out.contains("text 220,140: Hue\ntext 220,160: Saturation\ntext 220,180: Brightness\n"
                 + "text 215,220: Border colour\ntext 285,220: Fill colour\n"), out);
+        assertTrue(out.contains("text 434,161: 0046C7\n"), out);
         JsonObject border = game.borders().get(0).getAsJsonObject();
         assertEquals(0xFF00FF00, border.get("borderColor").getAsInt());
         assertEquals(0x403366C8, border.get("fillColor").getAsInt());

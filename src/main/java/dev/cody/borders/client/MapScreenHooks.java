@@ -107,8 +107,8 @@ public final class MapScreenHooks {
     }
 
     /**
-     * Weak keys let a session go with its screen. The remove listener drops it as soon as the
-     * screen is removed.
+     * Weak keys let a session go with its screen. A dialog opened from the map removes the map and
+     * returns to it, so a session is dropped only when another map screen is initialised.
      */
     private static final Map<class_437, ScreenSession> SESSIONS = new WeakHashMap<>();
 
@@ -137,7 +137,7 @@ public final class MapScreenHooks {
                     .register(MapScreenHooks::onAllowMouseClick);
             ScreenMouseEvents.allowMouseRelease(screen)
                     .register(MapScreenHooks::onAllowMouseRelease);
-            ScreenEvents.remove(screen).register(removed -> SESSIONS.remove(removed));
+            SESSIONS.keySet().removeIf(other -> other != screen);
         });
 
         ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
@@ -1372,7 +1372,7 @@ public final class MapScreenHooks {
         private XaeroIconButton settingsButton;
 
         /**
-         * Resets everything tied to a stroke, and the eraser toggle as well.
+         * Resets everything tied to a stroke. The eraser toggle stays until its button is pressed.
          */
         private void stopStroke() {
             strokeActive = false;
@@ -1381,7 +1381,6 @@ public final class MapScreenHooks {
             strokeWorldId = null;
             strokeDimId = null;
             lastSet = false;
-            eraserActive = false;
             strokeChunks.clear();
             strokePath.clear();
         }

@@ -18,6 +18,11 @@ public final class TerritoryWatcher {
      * Id of the border the player was last reported inside; null while outside every border.
      */
     private static String currentBorderId;
+    /**
+     * Border data the player was last inside, so leaving for a world or dimension without that
+     * border still finds its name.
+     */
+    private static BorderDimension currentDim;
 
     private TerritoryWatcher() {}
 
@@ -42,7 +47,7 @@ public final class TerritoryWatcher {
             if (dim == null) {
                 if (currentBorderId != null) {
                     notify(client, class_2561.method_43471("text.codys_borders.left_territory"),
-                            getBorderName(dim, currentBorderId));
+                            getBorderName(currentDim, currentBorderId));
                     currentBorderId = null;
                 }
                 return;
@@ -57,10 +62,11 @@ public final class TerritoryWatcher {
                 notify(client, class_2561.method_43471("text.codys_borders.entered_territory"),
                         border.getName());
                 currentBorderId = newId;
+                currentDim = dim;
             } else if (newId == null && currentBorderId != null) {
                 // The name is looked up by id, so a border deleted while the player stood in it
                 // yields null and notify stays silent.
-                String oldName = getBorderName(dim, currentBorderId);
+                String oldName = getBorderName(currentDim, currentBorderId);
                 notify(client, class_2561.method_43471("text.codys_borders.left_territory"), oldName);
                 currentBorderId = null;
             }

@@ -51,8 +51,8 @@ public class ColorPickerScreen extends class_437 {
         this.currentBorderColor = borderColor;
         this.currentFillColor   = fillColor;
 
-        // Slider values start from the border color because editingBorder starts true, and the
-        // fill color's HSV is never read here. The casts truncate: a hue fraction of 0.999 gives
+        // Slider values start from the border color because editingBorder starts true; each tab
+        // reloads them from its own color. The casts truncate: a hue fraction of 0.999 gives
         // 359, not 360.
         float[] hsb = java.awt.Color.RGBtoHSB(
                 (borderColor >> 16) & 0xFF, (borderColor >> 8) & 0xFF, borderColor & 0xFF, null);
@@ -87,11 +87,11 @@ public class ColorPickerScreen extends class_437 {
         // Tab: border / fill
         this.method_37063(class_4185.method_46430(
                         class_2561.method_43471("button.codys_borders.border_tab"),
-                        b -> editingBorder = true)
+                        b -> { editingBorder = true; loadHsv(currentBorderColor); })
                 .method_46433(cx - 105, cy - 90).method_46437(100, 20).method_46431());
         this.method_37063(class_4185.method_46430(
                         class_2561.method_43471("button.codys_borders.fill_tab"),
-                        b -> editingBorder = false)
+                        b -> { editingBorder = false; loadHsv(currentFillColor); })
                 .method_46433(cx + 5, cy - 90).method_46437(100, 20).method_46431());
 
         // Done / Cancel
@@ -146,8 +146,8 @@ public class ColorPickerScreen extends class_437 {
         int hsv = java.awt.Color.HSBtoRGB(hue / 360f, saturation / 100f, brightness / 100f);
 
         // Apply the HSV color to the color being edited, combined with its alpha bits
-        int borderPreview = editingBorder ? (hsv | (currentBorderColor & 0xFF000000)) : currentBorderColor;
-        int fillPreview   = editingBorder ? currentFillColor : (hsv | (currentFillColor & 0xFF000000));
+        int borderPreview = editingBorder ? ((hsv & 0x00FFFFFF) | (currentBorderColor & 0xFF000000)) : currentBorderColor;
+        int fillPreview   = editingBorder ? currentFillColor : ((hsv & 0x00FFFFFF) | (currentFillColor & 0xFF000000));
 
         // Mini preview: border
         int ppx = cx - 105, ppy = cy + 50;
@@ -218,6 +218,16 @@ public class ColorPickerScreen extends class_437 {
             currentFillColor = (currentFillColor & 0xFF000000) | (rgb & 0x00FFFFFF);
             fillHexField.method_1852(String.format("%06X", currentFillColor & 0xFFFFFF));
         }
+    }
+
+    /**
+     * Sets the sliders from a color's RGB, as the constructor does for the border color.
+     */
+    private void loadHsv(int color) {
+        float[] hsb = java.awt.Color.RGBtoHSB((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, null);
+        this.hue        = (int)(hsb[0] * 360);
+        this.saturation = (int)(hsb[1] * 100);
+        this.brightness = (int)(hsb[2] * 100);
     }
 
     private void apply() {

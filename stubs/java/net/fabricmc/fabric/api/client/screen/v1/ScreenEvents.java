@@ -6,7 +6,7 @@ import net.minecraft.class_437;
 
 /**
  * Stand-in for Fabric API's screen events. class_437's init fires BEFORE_INIT and AFTER_INIT and
- * makes a screen's own events anew; closing a screen fires its remove event.
+ * makes a screen's own events anew.
  */
 public final class ScreenEvents {
     public static final Event<BeforeInit> BEFORE_INIT = new Event<>();
@@ -14,19 +14,11 @@ public final class ScreenEvents {
 
     private ScreenEvents() {}
 
-    public static Event<Remove> remove(class_437 screen) {
-        return screen.fabricEvent("remove");
-    }
-
     public interface BeforeInit {
         void beforeInit(class_310 client, class_437 screen, int scaledWidth, int scaledHeight);
     }
 
     public interface AfterInit {
         void afterInit(class_310 client, class_437 screen, int scaledWidth, int scaledHeight);
-    }
-
-    public interface Remove {
-        void onRemove(class_437 screen);
     }
 }
