@@ -970,10 +970,10 @@ public final class MapScreenHooks {
 
                     // Bit 1 draws the left strip, 2 the right, 4 the top and 8 the bottom. Z grows
                     // downward on screen.
-                    boolean edgeLeft = (sides & 1) != 0;
-                    boolean edgeRight = (sides & 2) != 0;
-                    boolean edgeTop = (sides & 4) != 0;
-                    boolean edgeBottom = (sides & 8) != 0;
+                    boolean edgeLeft = (sides & Border.EDGE_LEFT) != 0;
+                    boolean edgeRight = (sides & Border.EDGE_RIGHT) != 0;
+                    boolean edgeTop = (sides & Border.EDGE_TOP) != 0;
+                    boolean edgeBottom = (sides & Border.EDGE_BOTTOM) != 0;
                     if (skipFill && !edgeLeft && !edgeRight && !edgeTop && !edgeBottom) {
                         continue;
                     }

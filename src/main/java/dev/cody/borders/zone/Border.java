@@ -229,7 +229,7 @@ public final class Border {
 		}
 
 		// Keys not in this border report all four sides open.
-		return chunkEdgeSides.getOrDefault(chunkKey, Border.EDGE_LEFT | Border.EDGE_RIGHT | Border.EDGE_TOP | Border.EDGE_BOTTOM);
+		return chunkEdgeSides.getOrDefault(chunkKey, EDGE_LEFT | EDGE_RIGHT | EDGE_TOP | EDGE_BOTTOM);
 	}
 
 	/**

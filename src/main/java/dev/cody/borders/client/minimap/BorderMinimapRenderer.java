@@ -31,10 +31,10 @@ final class BorderMinimapRenderer extends MinimapElementRenderer<BorderMinimapEl
 
         // Fill goes first so the edge lines draw over it.
         graphics.fill(-half, -half, half, half, border.getFillColor());
-        if ((sides & 1) != 0) graphics.fill(-half, -half, -half + 1, half, border.getBorderColor());
-        if ((sides & 2) != 0) graphics.fill(half - 1, -half, half, half, border.getBorderColor());
-        if ((sides & 4) != 0) graphics.fill(-half, -half, half, -half + 1, border.getBorderColor());
-        if ((sides & 8) != 0) graphics.fill(-half, half - 1, half, half, border.getBorderColor());
+        if ((sides & Border.EDGE_LEFT) != 0) graphics.fill(-half, -half, -half + 1, half, border.getBorderColor());
+        if ((sides & Border.EDGE_RIGHT) != 0) graphics.fill(half - 1, -half, half, half, border.getBorderColor());
+        if ((sides & Border.EDGE_TOP) != 0) graphics.fill(-half, -half, half, -half + 1, border.getBorderColor());
+        if ((sides & Border.EDGE_BOTTOM) != 0) graphics.fill(-half, half - 1, half, half, border.getBorderColor());
 
         // add returns false once a border is labelled this frame, so each name appears once, above
         // its first chunk. With names off, the set is never updated.
