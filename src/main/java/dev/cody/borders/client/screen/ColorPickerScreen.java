@@ -13,6 +13,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Simple HSV color picker with hex input for border and fill colors.
  * Returns final (borderColor, fillColor) via callback.
@@ -54,7 +56,7 @@ public class ColorPickerScreen extends class_437 {
         // Slider values start from the border color because editingBorder starts true; each tab
         // reloads them from its own color. The casts truncate: a hue fraction of 0.999 gives
         // 359, not 360.
-        float[] hsb = java.awt.Color.RGBtoHSB(
+        float[] hsb = Color.RGBtoHSB(
                 (borderColor >> 16) & 0xFF, (borderColor >> 8) & 0xFF, borderColor & 0xFF, null);
         this.hue        = (int)(hsb[0] * 360);
         this.saturation = (int)(hsb[1] * 100);
@@ -143,7 +145,7 @@ public class ColorPickerScreen extends class_437 {
                 cx - 100, sy + 30, 0xFFCCCCCC, false);
 
         // Compute HSV-derived color
-        int hsv = java.awt.Color.HSBtoRGB(hue / 360f, saturation / 100f, brightness / 100f);
+        int hsv = Color.HSBtoRGB(hue / 360f, saturation / 100f, brightness / 100f);
 
         // Apply the HSV color to the color being edited, combined with its alpha bits
         int borderPreview = editingBorder ? ((hsv & 0x00FFFFFF) | (currentBorderColor & 0xFF000000)) : currentBorderColor;
@@ -163,8 +165,8 @@ public class ColorPickerScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { method_25419(); return true; }
-        if (keyCode == 257 || keyCode == 335) { apply(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { apply(); return true; }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
 
@@ -210,7 +212,7 @@ public class ColorPickerScreen extends class_437 {
      * so without the rewrite a slider change would be replaced by the old text on Done.
      */
     private void updateFromHSV() {
-        int rgb = java.awt.Color.HSBtoRGB(hue / 360f, saturation / 100f, brightness / 100f);
+        int rgb = Color.HSBtoRGB(hue / 360f, saturation / 100f, brightness / 100f);
         if (editingBorder) {
             currentBorderColor = (currentBorderColor & 0xFF000000) | (rgb & 0x00FFFFFF);
             borderHexField.method_1852(String.format("%06X", currentBorderColor & 0xFFFFFF));
@@ -224,7 +226,7 @@ public class ColorPickerScreen extends class_437 {
      * Sets the sliders from a color's RGB, as the constructor does for the border color.
      */
     private void loadHsv(int color) {
-        float[] hsb = java.awt.Color.RGBtoHSB((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, null);
+        float[] hsb = Color.RGBtoHSB((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, null);
         this.hue        = (int)(hsb[0] * 360);
         this.saturation = (int)(hsb[1] * 100);
         this.brightness = (int)(hsb[2] * 100);
@@ -265,18 +267,18 @@ public class ColorPickerScreen extends class_437 {
 
     private static int[] hsvGradient(int h, int s, int b) {
         int[] c = new int[360];
-        for (int i = 0; i < 360; i++) c[i] = java.awt.Color.HSBtoRGB(i / 360f, s / 100f, b / 100f);
+        for (int i = 0; i < 360; i++) c[i] = Color.HSBtoRGB(i / 360f, s / 100f, b / 100f);
         return c;
     }
     private static int[] satGradient(int h, int b) {
         // 101 entries so that both 0 and 100 have a color.
         int[] c = new int[101];
-        for (int i = 0; i <= 100; i++) c[i] = java.awt.Color.HSBtoRGB(h / 360f, i / 100f, b / 100f);
+        for (int i = 0; i <= 100; i++) c[i] = Color.HSBtoRGB(h / 360f, i / 100f, b / 100f);
         return c;
     }
     private static int[] brightGradient(int h, int s) {
         int[] c = new int[101];
-        for (int i = 0; i <= 100; i++) c[i] = java.awt.Color.HSBtoRGB(h / 360f, s / 100f, i / 100f);
+        for (int i = 0; i <= 100; i++) c[i] = Color.HSBtoRGB(h / 360f, s / 100f, i / 100f);
         return c;
     }
 

@@ -10,6 +10,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Simple text-entry screen for renaming a border.
  * Calls onRename callback with the new name (or keeps current if blank).
@@ -69,11 +71,11 @@ public class RenameScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Checked before delegating, so these keys never reach super.
-        if (keyCode == 257 /* Enter */ || keyCode == 335 /* Numpad Enter */) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             confirm();
             return true;
         }
-        if (keyCode == 256 /* Escape */) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             method_25419();
             return true;
         }

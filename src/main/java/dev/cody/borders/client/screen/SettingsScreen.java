@@ -9,6 +9,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Simple settings overlay for border visibility toggles. */
 @Environment(EnvType.CLIENT)
 public class SettingsScreen extends class_437 {
@@ -117,7 +119,7 @@ public class SettingsScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Handled before super so this screen always goes back to parent.
-        if (keyCode == 256) { method_25419(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
 
