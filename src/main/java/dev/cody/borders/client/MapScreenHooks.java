@@ -152,9 +152,7 @@ public final class MapScreenHooks {
         // The toolbar is a column on the right edge at x = width - 20 - 8. Buttons are 22 px apart
         // (20 plus a 2 px gap), so the nine buttons span y 40 to 236.
         int x = screen.field_22789 - XAERO_BUTTON_SIZE - TOOLBAR_MARGIN;
-        int y = TOOLBAR_TOP;
-
-        int drawY = y;
+        int drawY = TOOLBAR_TOP;
         int minimapY = drawY + XAERO_BUTTON_SIZE + TOOLBAR_GAP;
         int renameY = minimapY + XAERO_BUTTON_SIZE + TOOLBAR_GAP;
         int borderY = renameY + XAERO_BUTTON_SIZE + TOOLBAR_GAP;
@@ -891,15 +889,15 @@ public final class MapScreenHooks {
         int maxCZ = (int) Math.floor((state.cameraZ() + halfH) / 16.0) + 1;
         // Direct world-to-GUI transform, so neighbouring chunks share the same rounded edges.
         int sf = Math.max(1, state.scaleFactor());
-        double invScale = state.scale() / sf;              // == scale / scaleFactor
+        double blockStep = state.scale() / sf;             // GUI px per block
         // Outline width follows zoom. Scale 2 with scaleFactor 2 rounds to 0 and is clamped to 1
         // px; scale 100 with scaleFactor 2 gives 2 px.
         int baseBW = Math.max(1, (int) Math.round(state.scale() * 0.04 / sf)); // outline width
         // baseX and baseY put the camera at the centre of the GUI. Example: scale 4 with
-        // scaleFactor 2 gives invScale 2, so a chunk is 32 GUI px wide.
-        double baseX = state.framebufferWidth() / (2.0 * sf) - state.cameraX() * invScale;
-        double baseY = state.framebufferHeight() / (2.0 * sf) - state.cameraZ() * invScale;
-        double chunkStep = 16.0 * invScale;                // GUI px per chunk
+        // scaleFactor 2 gives blockStep 2, so a chunk is 32 GUI px wide.
+        double baseX = state.framebufferWidth() / (2.0 * sf) - state.cameraX() * blockStep;
+        double baseY = state.framebufferHeight() / (2.0 * sf) - state.cameraZ() * blockStep;
+        double chunkStep = 16.0 * blockStep;               // GUI px per chunk
         int scaledW = state.scaledWidth();
         int scaledH = state.scaledHeight();
 
@@ -920,10 +918,10 @@ public final class MapScreenHooks {
 
             if (!skipFill && solid) {
                 // A solid rectangle is drawn as one fill plus four edge strips.
-                int rx1 = (int) Math.round(b.getMinChunkX() * 16.0 * invScale + baseX);
-                int ry1 = (int) Math.round(b.getMinChunkZ() * 16.0 * invScale + baseY);
-                int rx2 = (int) Math.round((b.getMaxChunkX() + 1) * 16.0 * invScale + baseX);
-                int ry2 = (int) Math.round((b.getMaxChunkZ() + 1) * 16.0 * invScale + baseY);
+                int rx1 = (int) Math.round(b.getMinChunkX() * 16.0 * blockStep + baseX);
+                int ry1 = (int) Math.round(b.getMinChunkZ() * 16.0 * blockStep + baseY);
+                int rx2 = (int) Math.round((b.getMaxChunkX() + 1) * 16.0 * blockStep + baseX);
+                int ry2 = (int) Math.round((b.getMaxChunkZ() + 1) * 16.0 * blockStep + baseY);
                 // Rectangles wholly off screen, or rounded to zero width or height, are skipped.
                 if (rx1 < scaledW && ry1 < scaledH && rx2 > 0 && ry2 > 0
                         && rx1 != rx2 && ry1 != ry2) {
@@ -954,8 +952,8 @@ public final class MapScreenHooks {
                         continue;
                     }
 
-                    double xOff = cx * 16.0 * invScale + baseX;
-                    double yOff = cz * 16.0 * invScale + baseY;
+                    double xOff = cx * 16.0 * blockStep + baseX;
+                    double yOff = cz * 16.0 * blockStep + baseY;
                     int x1 = (int) Math.round(xOff);
                     int y1 = (int) Math.round(yOff);
                     int x2 = (int) Math.round(xOff + chunkStep);
